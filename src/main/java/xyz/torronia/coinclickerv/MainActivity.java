@@ -8,7 +8,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -477,7 +476,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // user logged
                     adView.setVisibility(View.VISIBLE);
                     imgB1.performClick();
-                    SystemClock.sleep(1500);
                     textView.setVisibility(View.VISIBLE);
                     textView2.setVisibility(View.VISIBLE);
                     textView3.setVisibility(View.VISIBLE);

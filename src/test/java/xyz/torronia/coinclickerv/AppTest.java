@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -86,7 +87,9 @@ public class AppTest {
     @Test
     public void verifiedAccountSignsInToTheGameWithPrices() {
         auth.addAccount("ann@mail.example", "secret", true);
+        long start = SystemClock.uptimeMillis();
         MainActivity main = signIn("ann@mail.example", "secret");
+        assertTrue("the main thread was held", SystemClock.uptimeMillis() - start < 1000);
         assertEquals("ann@mail.example", main.getIntent().getStringExtra("user1"));
         assertEquals("secret", main.getIntent().getStringExtra("password1"));
         assertEquals("ann@mail.example", text(main, R.id.fieldEmail));

@@ -387,7 +387,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     });
 
                     firebaseDatabase = FirebaseDatabase.getInstance();
-                    databaseReference = (databaseReference = firebaseDatabase.getReference(user.getUid()));
+                    databaseReference = firebaseDatabase.getReference(user.getUid());
 
                     imgB1.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -430,7 +430,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                                 });
 
-                                databaseReference = (databaseReference = firebaseDatabase.getReference(user.getUid()));
+                                databaseReference = firebaseDatabase.getReference(user.getUid());
                                 databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
                                     @SuppressLint("SetTextI18n")
                                     @Override
@@ -584,7 +584,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         });
 
-        databaseReference = (databaseReference = firebaseDatabase.getReference(mAuth.getUid()));
+        databaseReference = firebaseDatabase.getReference(mAuth.getUid());
 
         databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @SuppressLint("SetTextI18n")

@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 
-                adView = (AdView) findViewById(R.id.ad_view);
+                adView = findViewById(R.id.ad_view);
                 AdRequest adRequest = new AdRequest.Builder().build();
 
                 adView.loadAd(adRequest);
@@ -177,7 +177,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 
-            adView = (AdView) findViewById(R.id.ad_view);
+            adView = findViewById(R.id.ad_view);
             AdRequest adRequest = new AdRequest.Builder().build();
 
             adView.loadAd(adRequest);
@@ -354,7 +354,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     });
 
-                    final TextView textview = (TextView) findViewById(R.id.textView2);
                     verifyEmailButton.setText("Запрос на вывод");
                     verifyEmailButton.setVisibility(View.VISIBLE);
                     verifyEmailButton.setEnabled(true);
@@ -367,12 +366,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 String email = user.getEmail();
 
                                 String message = "Введите ID от Вашего аккаунта Вконтакте сюда: id......... \n" +
-                                        "Coins:" + textview.getText().toString() + "\n" +
+                                        "Coins:" + textView2.getText().toString() + "\n" +
                                         "P-i:" + id + "\n" +
                                         "E-mail: " + email + "\n" +
                                         "SDK Version: " + Build.VERSION.SDK_INT + "\n" +
                                         "Device: " + Build.DEVICE + "\n" +
-                                        "Model: " + Build.MODEL + "" + "\n" +
+                                        "Model: " + Build.MODEL + "\n" +
                                         "Product: " + Build.PRODUCT + "\n" +
                                         "==========================";
 
@@ -445,7 +444,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                                 value = Double.parseDouble(cost.replace(',', '.'));
                                                 value += reward0;
                                                 textView2.setText(formatter(value));
-                                                databaseReference.setValue(String.valueOf(formatter(value)));
+                                                databaseReference.setValue(formatter(value));
 
                                                 if (mInterstitialAd.isLoaded()) {
                                                     mInterstitialAd.show();
@@ -457,7 +456,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                                 value = Double.parseDouble(cost.replace(',', '.'));
                                                 value += reward0;
                                                 textView2.setText(formatter(value));
-                                                databaseReference.setValue(String.valueOf(formatter(value)));
+                                                databaseReference.setValue(formatter(value));
                                                 count++;
                                             }
                                         }
@@ -598,8 +597,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     value += rewardvideo;
                     TextView textView2 = MainActivity.this.findViewById(R.id.textView2);
                     textView2.setText(formatter(value));
-                    String valueOfS = String.valueOf(formatter(value));
-                    databaseReference.setValue(valueOfS);
+                    databaseReference.setValue(formatter(value));
                 }
             }
 
